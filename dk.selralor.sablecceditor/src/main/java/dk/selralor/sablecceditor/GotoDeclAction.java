@@ -81,6 +81,9 @@ public class GotoDeclAction extends Action implements IUpdate {
 		Segment helperSeg = getSegment(content, "Helpers");
 
 		Segment enclosing = findEnclosingSegment(document, content, sel.x);
+		// setHighlightRange moves the cursor only when the range changes: clear the last one, so
+		// that going to the same declaration again moves the cursor too.
+		editor.resetHighlightRange();
 
 		// A "P." or "T." prefix restricts the lookup to productions or tokens and ends the action,
 		// whatever section the cursor is in.

@@ -12,7 +12,7 @@ public class SableccDocumentProvider extends FileDocumentProvider {
 	/**
 	 * Partition types the partitioner reports; all other text falls in the default partition.
 	 */
-	private static final String[] TYPES = { "__java_javadoc",
+	static final String[] TYPES = { "__java_javadoc",
 		"__java_multiline_comment" };
 
 	/**
