@@ -9,9 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.core.resources.IFile;
-import org.eclipse.core.runtime.ILogListener;
 import org.eclipse.core.runtime.IStatus;
-import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -65,16 +63,11 @@ public class CompileGrammarTest {
 	}
 
 	@Test
-	void grammarErrorIsLoggedAndShown() throws Exception {
-		List<IStatus> logged = new ArrayList<>();
-		ILogListener listener = (status, plugin) -> logged.add(status);
-		Platform.addLogListener(listener);
-		try {
+	void grammarErrorIsLoggedAndShown() throws Throwable {
+		List<IStatus> logged = Grammars.logOf(() -> {
 			SableccEditor editor = Grammars.open(Grammars.create("bad.sablecc", "Tokens\n  t = 'x'\n"));
 			assertEquals(List.of("Compiling failed"), compile(editor));
-		} finally {
-			Platform.removeLogListener(listener);
-		}
+		});
 		assertTrue(logged.stream().anyMatch(s -> s.getSeverity() == IStatus.ERROR
 				&& s.getMessage().endsWith(" in bad.sablecc")), logged.toString());
 	}

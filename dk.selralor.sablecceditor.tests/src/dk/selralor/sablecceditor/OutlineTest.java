@@ -6,9 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.eclipse.core.runtime.ILogListener;
 import org.eclipse.core.runtime.IStatus;
-import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.widgets.TreeItem;
@@ -78,18 +76,13 @@ public class OutlineTest {
 	}
 
 	@Test
-	void brokenGrammarShowsMessagesAndLogsWarning() throws Exception {
-		List<IStatus> logged = new ArrayList<>();
-		ILogListener listener = (status, plugin) -> logged.add(status);
-		Platform.addLogListener(listener);
-		try {
+	void brokenGrammarShowsMessagesAndLogsWarning() throws Throwable {
+		List<IStatus> logged = Grammars.logOf(() -> {
 			SableccEditor editor = Grammars.open(Grammars.create("broken.sablecc", "Tokens\n  = 'x';\n"));
 			SableccContentOutlinePage page = outline(editor);
 			assertEquals(List.of("Content outline is not available.", "See Error Log for more details."),
 					names(((ContentProvider) page.getTreeViewer().getContentProvider()).getContent()));
-		} finally {
-			Platform.removeLogListener(listener);
-		}
+		});
 		assertTrue(logged.stream().anyMatch(s -> s.getSeverity() == IStatus.WARNING
 				&& s.getMessage().endsWith(" in broken.sablecc")), logged.toString());
 	}
