@@ -19,8 +19,8 @@ public class GotoDeclActionTest {
 	private String text;
 	private SableccEditor editor;
 
-	private void open() throws Exception {
-		text = Grammars.calc();
+	private void open(String grammar) throws Exception {
+		text = grammar;
 		editor = Grammars.open(Grammars.create("calc.sablecc", text));
 		OutlineTest.outline(editor);
 	}
@@ -34,13 +34,13 @@ public class GotoDeclActionTest {
 
 	@Test
 	void tokenInProductionGoesToTokenDefinition() throws Exception {
-		open();
+		open(Grammars.calc());
 		assertEquals(text.indexOf("plus = '+'"), gotoFrom("{plus} expr ", "plus"));
 	}
 
 	@Test
 	void lookupOrderByEnclosingSection() throws Exception {
-		open();
+		open(Grammars.calc());
 		// In Productions a name that is no token goes to the production.
 		assertEquals(text.indexOf("term {-> expr} ="), gotoFrom("expr plus ", "term"));
 		// In Tokens the helper goes before the token of the same name.
@@ -53,6 +53,13 @@ public class GotoDeclActionTest {
 		// A name with no definition leaves the editor where it is.
 		int at = text.indexOf("New expr.number");
 		assertEquals(at, gotoFrom("{number} T.number {-> ", "New"));
+	}
+
+	@Test
+	void tokensWithoutHelpersSection() throws Exception {
+		open(Grammars.calc().replaceFirst("(?s)Helpers.*?Tokens", "Tokens"));
+		// With no helper of that name, a name in Tokens goes to the token.
+		assertEquals(text.indexOf("digit = 'd'"), gotoFrom("'d' ", "digit"));
 	}
 
 	@Test

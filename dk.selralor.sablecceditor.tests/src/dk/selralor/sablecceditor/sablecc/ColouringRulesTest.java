@@ -64,6 +64,10 @@ public class ColouringRulesTest {
 		assertToken(OTHER, 3, scan(strLit(OTHER), "'ab\ncd'"));
 		assertToken(NEXT, 1, scan(strLit(Token.UNDEFINED), "'ab\ncd'"));
 		assertToken(NEXT, 1, scan(strLit(OTHER), "ab'"));
+		// Without a default token an unterminated literal is given back too.
+		SableccStrLitRule noDefault = new SableccStrLitRule();
+		noDefault.setToken(FOUND);
+		assertToken(NEXT, 1, scan(noDefault, "'ab\ncd'"));
 	}
 
 	@Test

@@ -141,12 +141,15 @@ public class GotoDeclAction extends Action implements IUpdate {
 	}
 
 	/**
-	 * Returns the first top-level entry with this name, or null. Every entry checked is cast to
-	 * Segment.
+	 * Returns the first top-level entry with this name, or null. Entries that are no Segment, such
+	 * as the message strings after a failed parse, are skipped.
 	 */
 	Segment getSegment(List content, String segName) {
 
 		for (int i = 0; i < content.size(); i++) {
+			if (!(content.get(i) instanceof Segment)) {
+				continue;
+			}
 			String name = ((Segment) content.get(i)).name;
 			if (name.equals(segName)) {
 				return (Segment) content.get(i);
@@ -156,10 +159,14 @@ public class GotoDeclAction extends Action implements IUpdate {
 	}
 
 	/**
-	 * Exact name match among the section's direct children; seg must not be null.
+	 * Exact name match among the section's direct children; null when the grammar has no such
+	 * section.
 	 */
 	Position getPosition(Segment seg, String name) {
 
+		if (seg == null) {
+			return null;
+		}
 		for (int i = 0; i < seg.details.size(); i++) {
 			Segment aSegment = (Segment) seg.details.get(i);
 			if (aSegment.name.equals(name)) {

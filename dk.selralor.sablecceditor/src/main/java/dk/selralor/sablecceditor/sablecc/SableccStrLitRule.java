@@ -19,7 +19,7 @@ class SableccStrLitRule implements IRule {
 
 
   public SableccStrLitRule() { 
-    
+    fDefaultToken = Token.UNDEFINED;
   }
 
   // The color of the string element
