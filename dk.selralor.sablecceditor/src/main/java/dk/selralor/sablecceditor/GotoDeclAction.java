@@ -11,6 +11,7 @@ import org.eclipse.jface.text.source.ISourceViewer;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.ui.texteditor.ITextEditor;
 import org.eclipse.ui.texteditor.IUpdate;
+import org.eclipse.ui.views.contentoutline.IContentOutlinePage;
 
 /**
  * Jumps from a selected name to its definition, using the segments of the outline's content
@@ -22,10 +23,7 @@ public class GotoDeclAction extends Action implements IUpdate {
 	/** Editor reference */
 	private SableccEditor editor = null;
 
-	/** Cached outline page interface class */
-	static Class outlinePageClass;
-	
-	
+
 	public GotoDeclAction(ITextEditor editor) {
 		this.editor = (SableccEditor) editor;
 		setText("Goto Declaration");
@@ -57,19 +55,8 @@ public class GotoDeclAction extends Action implements IUpdate {
 		//tokenRef is the selection as a string
 		String tokenRef = document.get(sel.x, sel.y);
 
-		SableccEditor editor = this.editor;
-		Class c = outlinePageClass;
-		if (c == null) {
-			try {
-			  // Loaded by name once; a missing class is rethrown as NoClassDefFoundError.
-			  c = Class.forName("org.eclipse.ui.views.contentoutline.IContentOutlinePage");
-			} catch (ClassNotFoundException e) {
-			  throw new NoClassDefFoundError(e.getMessage());
-			}
-			outlinePageClass = c;
-		   }
 		SableccContentOutlinePage outline = (SableccContentOutlinePage)editor
-				.getAdapter(c);		
+				.getAdapter(IContentOutlinePage.class);
 		ContentProvider contentProvider = (ContentProvider) outline
 				.getTreeViewer().getContentProvider();
 
@@ -199,18 +186,18 @@ public class GotoDeclAction extends Action implements IUpdate {
 			int offsetTokens = Integer.MAX_VALUE;
 			int offsetProds = Integer.MAX_VALUE;
 
-			Segment helperPos = getSegment(content, "Helpers");
-			Segment tokPos = getSegment(content, "Tokens");
-			Segment prodPos = getSegment(content, "Productions");
+			Segment helperSeg = getSegment(content, "Helpers");
+			Segment tokSeg = getSegment(content, "Tokens");
+			Segment prodSeg = getSegment(content, "Productions");
 
-			if (helperPos != null) {
-				offsetHelpers = helperPos.position.getOffset();
+			if (helperSeg != null) {
+				offsetHelpers = helperSeg.position.getOffset();
 			}
-			if (tokPos != null) {
-				offsetTokens = tokPos.position.getOffset();
+			if (tokSeg != null) {
+				offsetTokens = tokSeg.position.getOffset();
 			}
-			if (prodPos != null) {
-				offsetProds = prodPos.position.getOffset();
+			if (prodSeg != null) {
+				offsetProds = prodSeg.position.getOffset();
 			}
 
 			if (x > offsetProds) {
