@@ -79,8 +79,7 @@ class ContentProvider implements ITreeContentProvider {
 		 */
 		public Position getDefaultPosition(final Token tok)
 				throws BadLocationException {
-			final int ret = tok.getPos() + doc.getLineOffset(tok.getLine() - 1);
-			return new Position(ret);
+			return new Position(tok.getPos() + doc.getLineOffset(tok.getLine() - 1));
 		}
 
 		public void outAHelpers(final AHelpers node) {
@@ -88,7 +87,7 @@ class ContentProvider implements ITreeContentProvider {
 			// Offset 0 means "not set yet", so the first definition always replaces it. Later
 			// definitions replace it only at the same or an earlier offset. With no definitions
 			// the section stays at offset 0.
-			Position temp = new Position(0);
+			Position earliest = new Position(0);
 
 			Position helperDefPos = null;
 			// The section is added to the content before its children are filled in, so it is
@@ -106,18 +105,17 @@ class ContentProvider implements ITreeContentProvider {
 					// is overwritten by the next definition.
 					helperDefPos = new Position(0);
 				}
-				;
 				final Segment aHelperDefSeg = new Segment(aHelperDef.getId()
 						.getText(), helperDefPos);
 				helperSegment.addChild(aHelperDefSeg);
 
-				if (helperDefPos.getOffset() <= temp.getOffset()
-						|| temp.getOffset() == 0) {
-					temp = helperDefPos;
+				if (helperDefPos.getOffset() <= earliest.getOffset()
+						|| earliest.getOffset() == 0) {
+					earliest = helperDefPos;
 				}
 			}
 			// the section is placed at its earliest helper definition
-			helperSegment.position = temp;
+			helperSegment.position = earliest;
 		}
 
 		/**
@@ -125,7 +123,7 @@ class ContentProvider implements ITreeContentProvider {
 		 */
 		public void outATokens(final ATokens node) {
 
-			Position temp = new Position(0);
+			Position earliest = new Position(0);
 
 			Position tokenDefPos = null;
 			final Segment tokenSegment = new Segment("Tokens", new Position(0));
@@ -142,18 +140,18 @@ class ContentProvider implements ITreeContentProvider {
 						.getText(), tokenDefPos);
 				tokenSegment.addChild(aTokenDefSeg);
 
-				if (tokenDefPos.getOffset() <= temp.getOffset()
-						|| temp.getOffset() == 0) {
-					temp = tokenDefPos;
+				if (tokenDefPos.getOffset() <= earliest.getOffset()
+						|| earliest.getOffset() == 0) {
+					earliest = tokenDefPos;
 				}
 			}
 			// the section is placed at its earliest token definition
-			tokenSegment.position = temp;
+			tokenSegment.position = earliest;
 		}
 
 		public void outAIgnTokens(final AIgnTokens node) {
 
-			Position temp = new Position(0);
+			Position earliest = new Position(0);
 
 			Position igntokenDefPos = null;
 			final Segment igtokenSegment = new Segment("Ignored tokens",
@@ -173,13 +171,13 @@ class ContentProvider implements ITreeContentProvider {
 						.getText(), igntokenDefPos);
 				igtokenSegment.addChild(aIgnTokenDefSeg);
 
-				if (igntokenDefPos.getOffset() <= temp.getOffset()
-						|| temp.getOffset() == 0) {
-					temp = igntokenDefPos;
+				if (igntokenDefPos.getOffset() <= earliest.getOffset()
+						|| earliest.getOffset() == 0) {
+					earliest = igntokenDefPos;
 				}
 			}
 			// the section is placed at its earliest ignored token
-			igtokenSegment.position = temp;
+			igtokenSegment.position = earliest;
 		}
 
 		/**
@@ -187,7 +185,7 @@ class ContentProvider implements ITreeContentProvider {
 		 */
 		public void outAProductions(final AProductions node) {
 
-			Position temp = new Position(0);
+			Position earliest = new Position(0);
 
 			Position productionDefPos = null;
 			final Segment prodSegment = new Segment("Productions", new Position(
@@ -201,18 +199,17 @@ class ContentProvider implements ITreeContentProvider {
 				} catch (BadLocationException ble) {
 					productionDefPos = new Position(0);
 				}
-				;
 				final Segment aProdDefSeg = new Segment(aProdDef.getId()
 						.getText(), productionDefPos);
 				prodSegment.addChild(aProdDefSeg);
 
-				if (productionDefPos.getOffset() <= temp.getOffset()
-						|| temp.getOffset() == 0) {
-					temp = productionDefPos;
+				if (productionDefPos.getOffset() <= earliest.getOffset()
+						|| earliest.getOffset() == 0) {
+					earliest = productionDefPos;
 				}
 			}
 			// the section is placed at its earliest production
-			prodSegment.position = temp;
+			prodSegment.position = earliest;
 		}
 
 		/**
@@ -220,7 +217,7 @@ class ContentProvider implements ITreeContentProvider {
 		 */
 		public void outAAst(final AAst node) {
 
-			Position temp = new Position(0);
+			Position earliest = new Position(0);
 			Position astDefPos = null;
 			final Segment astSegment = new Segment("Abstract syntax tree",
 					new Position(0));
@@ -234,18 +231,17 @@ class ContentProvider implements ITreeContentProvider {
 				} catch (BadLocationException ble) {
 					astDefPos = new Position(0);
 				}
-				;
 				final Segment aAstDefSeg = new Segment(aAstDef.getId()
 						.getText(), astDefPos);
 				astSegment.addChild(aAstDefSeg);
 
-				if (astDefPos.getOffset() <= temp.getOffset()
-						|| temp.getOffset() == 0) {
-					temp = astDefPos;
+				if (astDefPos.getOffset() <= earliest.getOffset()
+						|| earliest.getOffset() == 0) {
+					earliest = astDefPos;
 				}
 			}
 			// the section is placed at its earliest ast production
-			astSegment.position = temp;
+			astSegment.position = earliest;
 		}
 	}
 
@@ -279,10 +275,10 @@ class ContentProvider implements ITreeContentProvider {
 		} catch (final Exception e) {
 
 			SableccEditorPlugin.getDefault().getLog().log(
-					new Status(IStatus.WARNING, "dk.selralor.sablecceditor",
+					new Status(IStatus.WARNING, SableccEditorPlugin.PLUGIN_ID,
 							IStatus.OK, e.getMessage() + " in " + file.getName(), e));
-			getContent().add(new String("Content outline is not available."));
-			getContent().add(new String("See Error Log for more details."));
+			getContent().add("Content outline is not available.");
+			getContent().add("See Error Log for more details.");
 		}
 	}
 

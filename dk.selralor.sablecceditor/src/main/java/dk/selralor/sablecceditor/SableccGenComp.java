@@ -55,7 +55,7 @@ public class SableccGenComp implements IEditorActionDelegate {
 				// Failures are logged as errors with the file name; the dialog only points to the
 				// log.
 				SableccEditorPlugin.getDefault().getLog().log(
-						new Status(IStatus.ERROR, "dk.selralor.sablecceditor",
+						new Status(IStatus.ERROR, SableccEditorPlugin.PLUGIN_ID,
 								IStatus.OK, e.getMessage() + " in " + file.getName(), e));
 				MessageDialog.openInformation(null, "Compiling failed",
 					"An error in " + file.getName()	+ " caused the compiler to break down.\nSee the Error Log for more details.");
