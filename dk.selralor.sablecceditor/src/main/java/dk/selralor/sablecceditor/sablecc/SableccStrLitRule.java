@@ -85,7 +85,7 @@ class SableccStrLitRule implements IRule {
      	fBuffer.append((char)c);
      	c = scanner.read();
       }
-      while(c != (int)'\'' && c != -1 &&  c !='\r' &&  c !='\n');
+      while(c != '\'' && c != -1 &&  c !='\r' &&  c !='\n');
 	  if(c == '\''){
 		  fBuffer.append((char)c);
 	      return fToken;

@@ -59,7 +59,7 @@ class SableccSymDefRule extends WordRule {
 	 		int back = 0;
 	 		do {
 	 			c = scanner.read();
-	 			if (c == (int)'{') {
+	 			if (c == '{') {
 	 				back++;
 	 				// Inside braces only characters accepted by allowed() are consumed; the
 	 				// stopping character is counted too, then '}' is consumed if it ended the
@@ -69,7 +69,7 @@ class SableccSymDefRule extends WordRule {
 	 					back++;
 	 				} while (allowed((char)c)); 	
 
-	 				if(c == (int)'}') {
+	 				if(c == '}') {
 	 					c = scanner.read();
 	 					back++;
 	 				}
@@ -77,7 +77,7 @@ class SableccSymDefRule extends WordRule {
 	 			else back++;
 	 		} while(Character.isWhitespace((char)c));
 	
-	 		if (c != (int)'=') {
+	 		if (c != '=') {
 	 			// Not a definition: give back the look-ahead, leaving the scanner just after the
 	 			// word.
 	 			for (int i = back;i > 0;i--) {
