@@ -23,7 +23,6 @@ public class GotoDeclAction extends Action implements IUpdate {
 	/** Editor reference */
 	private SableccEditor editor = null;
 
-
 	public GotoDeclAction(ITextEditor editor) {
 		this.editor = (SableccEditor) editor;
 		setText("Goto Declaration");
